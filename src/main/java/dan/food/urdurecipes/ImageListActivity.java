@@ -87,7 +87,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 							1).show();
 				} else {
 					JSONArray arr = json.getJSONArray("data");
-					databaseHandler.saveItems(cats);
+					databaseHandler.saveItems(arr);
 
 					Intent in = new Intent(this, ImageGridActivity.class);
 					clearKeyData(this, "itemsData");

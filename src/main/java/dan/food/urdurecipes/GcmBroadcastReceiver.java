@@ -1,0 +1,17 @@
+package dan.food.urdurecipes;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+/** Hands each push message to GcmIntentService, holding a wake lock until it is handled. */
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		intent.setComponent(new ComponentName(context, GcmIntentService.class));
+		startWakefulService(context, intent);
+		setResultCode(Activity.RESULT_OK);
+	}
+}
