@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.util.Log;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
