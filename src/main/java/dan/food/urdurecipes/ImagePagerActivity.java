@@ -159,8 +159,7 @@ public class ImagePagerActivity extends BaseActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.image_pager, menu);
-		// Hidden here, but onPrepareOptionsMenu shows the item again each time the menu is
-		// prepared.
+		// Hidden here; onPrepareOptionsMenu shows it once the current image has loaded.
 		menu.findItem(R.id.ic_menu_share).setVisible(false);
 
 		return super.onCreateOptionsMenu(menu);
@@ -181,7 +180,7 @@ public class ImagePagerActivity extends BaseActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		optionsMenu = menu;
-		optionsMenu.findItem(R.id.ic_menu_share).setVisible(true);
+		optionsMenu.findItem(R.id.ic_menu_share).setVisible(imageLoaded);
 
 		return super.onPrepareOptionsMenu(menu);
 	}

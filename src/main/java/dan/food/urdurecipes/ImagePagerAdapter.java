@@ -1,6 +1,7 @@
 package dan.food.urdurecipes;
 
 import android.graphics.Bitmap;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 							activity.bitmap = loadedImage;
 							activity.imageView = (ImageView) view;
 							activity.photoViewAttacher = new PhotoViewAttacher(activity.imageView);
+							ActivityCompat.invalidateOptionsMenu(activity);
 						}
 					});
 		} catch (JSONException e) {
