@@ -73,7 +73,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 
 	/**
 	 * A null json means the request itself failed. A JSONException means the reply lacked
-	 * "response", "message" or "data". Toast duration 1 is LENGTH_LONG.
+	 * "response", "message" or "data".
 	 */
 	public void browseItemsCallback(String url, JSONObject json,
 			AjaxStatus status) {
@@ -84,7 +84,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 				if (response.equals("error")) {
 					status.invalidate();
 					Toast.makeText(mAq.getContext(), json.getString("message"),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					JSONArray arr = json.getJSONArray("data");
 					databaseHandler.saveItems(arr);
@@ -101,12 +101,12 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 						this,
 						status.getCode()
 								+ ": Items data not found. Try again later.",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 		} else {
 
 			// ajax error
-			Toast.makeText(this, "Error : " + status.getError(), 1).show();
+			Toast.makeText(this, "Error : " + status.getError(), Toast.LENGTH_LONG).show();
 
 		}
 	}

@@ -89,7 +89,7 @@ public class MainActivity extends Common {
 				if (response.equals("error")) {
 					status.invalidate();
 					Toast.makeText(mAq.getContext(), json.getString("message"),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					JSONArray arr = json.getJSONArray("data");
 					databaseHandler.saveCats(arr);
@@ -105,13 +105,13 @@ public class MainActivity extends Common {
 				Toast.makeText(
 						this,
 						status.getCode()
-								+ ": Cats data not found. Try again later.", 1)
+								+ ": Cats data not found. Try again later.", Toast.LENGTH_LONG)
 						.show();
 			}
 		} else {
 
 			// ajax error
-			Toast.makeText(this, "Error : " + status.getError(), 1).show();
+			Toast.makeText(this, "Error : " + status.getError(), Toast.LENGTH_LONG).show();
 
 		}
 	}
@@ -129,7 +129,7 @@ public class MainActivity extends Common {
 				if (response.equals("error")) {
 					status.invalidate();
 					Toast.makeText(mAq.getContext(), json.getString("message"),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					JSONObject arr = json.getJSONObject("data");
 					mTotalPages = Integer
@@ -151,7 +151,7 @@ public class MainActivity extends Common {
 				Toast.makeText(
 						mAq.getContext(),
 						status.getCode()
-								+ ": App data not found. Try again later.", 1)
+								+ ": App data not found. Try again later.", Toast.LENGTH_LONG)
 						.show();
 			}
 		}
@@ -279,8 +279,7 @@ public class MainActivity extends Common {
 		// to get the best performance overtime, clean only some of the old
 		// files in a background thread.
 		AQUtility.cleanCacheAsync(this, cacheMaxBytes, cacheTargetBytes);
-		// Duration 0 is LENGTH_SHORT.
-		Toast.makeText(this, getString(R.string.note_memory), 0).show();
+		Toast.makeText(this, getString(R.string.note_memory), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
