@@ -55,9 +55,9 @@ public class GcmIntentService extends IntentService {
 		mBuilder.setContentIntent(contentIntent);
 		Notification not = mBuilder.build();
 		not.defaults |= Notification.DEFAULT_SOUND;
-		// The fixed id 1 means each new message replaces the previous notification rather than
-		// adding to it.
-		notificationManager.notify(1, not);
+		// The fixed NOTIFICATION_ID means each new message replaces the previous notification
+		// rather than adding to it.
+		notificationManager.notify(NOTIFICATION_ID, not);
 
 	}
 
