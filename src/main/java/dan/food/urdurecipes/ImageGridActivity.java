@@ -78,9 +78,8 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
 	public static class ImageAdapter extends BaseAdapter {
 		final ImageGridActivity activity;
 
-		public ImageAdapter(ImageGridActivity imagegridactivity) {
-			super();
-			activity = imagegridactivity;
+		public ImageAdapter(ImageGridActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override

@@ -52,7 +52,7 @@ public class ImagePagerActivity extends BaseActivity {
 				try {
 					// A position past the end of mItemsData throws JSONException, which the last
 					// catch handles.
-					Integer position = viewPager.getCurrentItem();
+					int position = viewPager.getCurrentItem();
 					JSONObject obj = mItemsData.getJSONObject(position);
 					Bitmap bitmapToSend = ImageLoader.getInstance()
 							.loadImageSync(obj.getString("src"));
